@@ -616,9 +616,9 @@ public class LocationsMapModuleConfig extends ModuleConfig  {
 
     @Override
     public boolean matchesPagePartId(Integer partId) {
-        // Both constructors leave exhibitIDs non-null, possibly empty. So the superclass check
-        // runs only after setExhibitIDs(null), and an empty list answers false.
-        if (this.exhibitIDs != null) {
+        // Exhibit IDs decide when there are some. With none (an empty or null list) the
+        // superclass check answers, as in matchesTypeAndId.
+        if (this.exhibitIDs != null && this.exhibitIDs.size() > 0) {
             return this.exhibitIDs.contains(partId);
         }
         return super.matchesPagePartId(partId);

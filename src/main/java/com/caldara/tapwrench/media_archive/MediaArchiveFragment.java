@@ -82,10 +82,8 @@ public class MediaArchiveFragment extends TWBaseListFragment {
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // Deletes every stored channel of this page part each time the activity is
-                // created. The live results are then empty, preloaded comes out false, and
-                // tryLoadingStoredChannels goes to the server.
-                channels.deleteAllFromRealm();
+                // Stored channels of this page part are kept, so tryLoadingStoredChannels shows
+                // them and goes to the server only when there are none.
                 preloaded = !channels.isEmpty();
             }
         });
