@@ -5,6 +5,7 @@
 package com.android.vending.expansion.zipfile;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +23,7 @@ public class APKExpansionSupport {
             throws IOException {
         List<File> files = new ArrayList<>();
         String packageName = context.getPackageName();
-        File obbDir = context.getObbDir();
+        File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + packageName);
         if (mainVersion > 0) {
             files.add(new File(obbDir, "main." + mainVersion + "." + packageName + ".obb"));
         }
