@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -102,6 +104,8 @@ public class DrawerNavigationActivityTest {
         activity.loadModuleForItem(config);
         ImageView banner = content().getView().findViewById(R.id.blog_banner);
         assertEquals("Wednesday's Word", activity.getSupportActionBar().getTitle());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertTrue(ShadowLog.getLogsForTag("TWAnalytics").stream().anyMatch(log -> log.msg.equals("Screen: Wednesday's Word")));
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(R.drawable.banner_wednesdays_word, shadowOf(banner.getDrawable()).getCreatedFromResId());
 
