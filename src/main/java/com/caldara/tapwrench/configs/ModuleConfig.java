@@ -14,14 +14,17 @@ import java.util.Map;
 public class ModuleConfig implements Parcelable {
 
     public Map<String, Object> config;
+    // One object for the life of the config: Volley matches request tags by identity.
+    private final Long pagePartID;
 
     public ModuleConfig(Map<String, Object> config) {
         this.config = config;
+        this.pagePartID = (long) Helpers.parseInt(config.get("PagePartID"));
     }
 
     @SuppressWarnings("unchecked")
     protected ModuleConfig(Parcel in) {
-        this.config = in.readHashMap(ModuleConfig.class.getClassLoader());
+        this(in.readHashMap(ModuleConfig.class.getClassLoader()));
     }
 
     public String getKind() {
@@ -41,7 +44,7 @@ public class ModuleConfig implements Parcelable {
     }
 
     public Long getPagePartID() {
-        return (long) Helpers.parseInt(config.get("PagePartID"));
+        return pagePartID;
     }
 
     public String getBanner() {
