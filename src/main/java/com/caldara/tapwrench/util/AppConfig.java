@@ -65,7 +65,10 @@ public class AppConfig {
         }
     }
 
-    private static Object toJava(Object value) throws JSONException {
+    /**
+     * A JSON value as the module configs take it: objects become maps, arrays lists.
+     */
+    public static Object toJava(Object value) throws JSONException {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             Map<String, Object> map = new HashMap<>();

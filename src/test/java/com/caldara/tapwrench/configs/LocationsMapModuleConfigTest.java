@@ -12,7 +12,6 @@ import android.os.Parcel;
 
 import com.caldara.tapwrench.util.AppConfig;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -39,28 +34,9 @@ public class LocationsMapModuleConfigTest {
             + "'Maps':[{'Kind':'LOCATIONS','ID':7,'MapId':2,'ZoomLevelTablet':12,'OverlayTiles':'Campus','Maps':[]}],"
             + "'Locations':[{'Name':'Chapel','CenterPointLat':33.45,'CenterPointLong':-111.95,'City':'Tempe'},{'Name':'Nowhere'}]}";
 
-    private static Object toJava(Object value) throws Exception {
-        if (value instanceof JSONObject) {
-            Map<String, Object> map = new HashMap<>();
-            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, toJava(((JSONObject) value).get(key)));
-            }
-            return map;
-        }
-        if (value instanceof JSONArray) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                list.add(toJava(((JSONArray) value).get(i)));
-            }
-            return list;
-        }
-        return value;
-    }
-
     @SuppressWarnings("unchecked")
     private static LocationsMapModuleConfig module(String json) throws Exception {
-        return (LocationsMapModuleConfig) AppConfig.createModuleConfig((Map<String, Object>) toJava(new JSONObject(json)));
+        return (LocationsMapModuleConfig) AppConfig.createModuleConfig((Map<String, Object>) AppConfig.toJava(new JSONObject(json)));
     }
 
     @Test
