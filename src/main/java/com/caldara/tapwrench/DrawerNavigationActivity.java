@@ -1,6 +1,8 @@
 package com.caldara.tapwrench;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -36,9 +38,12 @@ public class DrawerNavigationActivity extends BaseActivityWithInteraction {
         }
         ListView drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        drawerList.setOnItemClickListener((parent, view, position, id) -> {
-            loadModuleForItem(modules.get(position));
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(findViewById(R.id.drawer));
+        drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                loadModuleForItem(modules.get(position));
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(findViewById(R.id.drawer));
+            }
         });
 
         if (savedInstanceState == null) {

@@ -79,7 +79,12 @@ public class BlogsAdapter extends RecyclerView.Adapter<BlogsAdapter.ViewHolder> 
             date = row.findViewById(R.id.blogItemDateTextView);
             summary = row.findViewById(R.id.blogItemSummaryTextView);
             image = row.findViewById(R.id.blogItemImageView);
-            row.setOnClickListener(v -> listener.onSelectItemPressed(getAdapterPosition()));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onSelectItemPressed(getAdapterPosition());
+                }
+            });
         }
     }
 }

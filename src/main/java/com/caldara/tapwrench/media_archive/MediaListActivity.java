@@ -3,6 +3,7 @@ package com.caldara.tapwrench.media_archive;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -86,6 +87,11 @@ abstract class MediaListActivity<T> extends BaseActivityWithInteraction {
                 return row;
             }
         });
-        list.setOnItemClickListener((parent, view, position, id) -> openItem(items.get(position)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openItem(items.get(position));
+            }
+        });
     }
 }

@@ -39,36 +39,47 @@ public class Channel {
         for (int i = 0; seriesJson != null && i < seriesJson.length(); i++) {
             series.add(Series.seriesFromJsonObject(seriesJson.getJSONObject(i)));
         }
-        Realm.getDefaultInstance().executeTransaction(realm -> {
-            Channel channel = realm.where(Channel.class).equalTo("channelId", id).findFirst();
-            if (channel == null) {
-                channel = new Channel();
-                channel.channelId = id;
-                realm.copyToRealm(channel);
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                Channel channel = realm.where(Channel.class).equalTo("channelId", id).findFirst();
+                if (channel == null) {
+                    channel = new Channel();
+                    channel.channelId = id;
+                    realm.copyToRealm(channel);
+                }
+                channel.pagePartId = json.optInt("PagePartId");
+                channel.dateStamp = Episode.parseDate(json.optString("DateStamp")).getTime();
+                channel.name = json.optString("Name");
+                channel.subtitle = json.optString("Subtitle");
+                channel.imageFileKey = json.optString("ImageFileKey");
+                channel.series = series;
+                channel.valid = true;
+                stored[0] = channel;
             }
-            channel.pagePartId = json.optInt("PagePartId");
-            channel.dateStamp = Episode.parseDate(json.optString("DateStamp")).getTime();
-            channel.name = json.optString("Name");
-            channel.subtitle = json.optString("Subtitle");
-            channel.imageFileKey = json.optString("ImageFileKey");
-            channel.series = series;
-            channel.valid = true;
-            stored[0] = channel;
         });
         return stored[0];
     }
 
-    public static void invalidateItemsForPagePartId(int pagePartId) {
-        Realm.getDefaultInstance().executeTransaction(realm -> {
-            for (Channel channel : realm.where(Channel.class).equalTo("pagePartId", pagePartId).findAll()) {
-                channel.valid = false;
+    public static void invalidateItemsForPagePartId(final int pagePartId) {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                for (Channel channel : realm.where(Channel.class).equalTo("pagePartId", pagePartId).findAll()) {
+                    channel.valid = false;
+                }
             }
         });
     }
 
-    public static void removeNonValidItemsForPagePartId(int pagePartId) {
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.where(Channel.class)
-                .equalTo("pagePartId", pagePartId).equalTo("valid", false).findAll().deleteAllFromRealm());
+    public static void removeNonValidItemsForPagePartId(final int pagePartId) {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.where(Channel.class).equalTo("pagePartId", pagePartId).equalTo("valid", false)
+                        .findAll().deleteAllFromRealm();
+            }
+        });
     }
 
     public long getChannelId() {

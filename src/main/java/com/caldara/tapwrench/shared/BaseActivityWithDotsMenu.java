@@ -31,15 +31,18 @@ public abstract class BaseActivityWithDotsMenu extends BaseActivityWithInteracti
         if (!hasShareButton()) {
             return;
         }
-        findViewById(getShareButtonId()).setOnClickListener(v -> {
-            String message = getShareMessage();
-            if (message == null) {
-                return;
+        findViewById(getShareButtonId()).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String message = getShareMessage();
+                if (message == null) {
+                    return;
+                }
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, message);
+                startActivity(Intent.createChooser(intent, "Share with"));
             }
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, message);
-            startActivity(Intent.createChooser(intent, "Share with"));
         });
     }
 

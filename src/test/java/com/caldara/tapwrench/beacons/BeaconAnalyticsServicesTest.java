@@ -2,6 +2,7 @@ package com.caldara.tapwrench.beacons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -32,6 +33,10 @@ public class BeaconAnalyticsServicesTest {
 
         cached.set(null, null);
         assertEquals(first, BeaconAnalyticsServices.deviceId(context));
+
+        context.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE).edit().clear().commit();
+        cached.set(null, null);
+        assertNotEquals(first, BeaconAnalyticsServices.deviceId(context));
     }
 
     @Test

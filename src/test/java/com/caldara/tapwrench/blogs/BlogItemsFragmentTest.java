@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +73,9 @@ public class BlogItemsFragmentTest {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.blogItemImageView).getVisibility());
 
+        Field items = BlogItemsFragment.class.getDeclaredField("blogItems");
+        items.setAccessible(true);
+        items.set(null, new ArrayList<BlogItem>());
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
