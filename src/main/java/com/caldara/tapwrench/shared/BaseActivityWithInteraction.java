@@ -8,12 +8,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.caldara.tapwrench.TapWrenchApplication;
+import com.caldara.tapwrench.analytics.TWAnalytics;
 import com.caldara.tapwrench.configs.ModuleConfig;
 import com.caldara.tapwrench.util.IFragmentInteractionListener;
 
 /**
  * Base of the module screens: takes the module config from "kConfig" in the saved state or the
- * extras, else the application's current module, and shows "ScreenTitle" as the title.
+ * extras, else the application's current module, shows "ScreenTitle" as the title and names the
+ * screen "ScreenName" to TWAnalytics.
  */
 public class BaseActivityWithInteraction extends AppCompatActivity implements IFragmentInteractionListener {
 
@@ -28,6 +30,9 @@ public class BaseActivityWithInteraction extends AppCompatActivity implements IF
             mModuleConfig = bundle.getParcelable("kConfig");
             if (bundle.getString("ScreenTitle") != null) {
                 setTitle(bundle.getString("ScreenTitle"));
+            }
+            if (bundle.getString("ScreenName") != null) {
+                TWAnalytics.getInstance(this).setScreenName(this, bundle.getString("ScreenName"));
             }
         }
         if (mModuleConfig == null) {

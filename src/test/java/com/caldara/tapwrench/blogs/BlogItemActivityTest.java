@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +43,7 @@ public class BlogItemActivityTest {
     @Test
     public void webViewShowsPostThroughTemplateAndShareSendsLink() throws Exception {
         BlogItemActivity activity = open(true, false);
+        assertTrue(ShadowLog.getLogsForTag("TWAnalytics").stream().anyMatch(log -> log.msg.equals("Screen: Blog Item - Call Us to Pray")));
         WebView webView = activity.findViewById(R.id.postBodyWebView);
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.postBodyTextView).getVisibility());
