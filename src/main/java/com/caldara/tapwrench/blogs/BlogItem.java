@@ -25,10 +25,10 @@ public class BlogItem implements Parcelable {
     private final Date datePublished;
 
     BlogItem(JSONObject json) {
-        title = json.optString("Title");
-        text = json.optString("Body");
-        imageURL = json.optString("ImageUrl");
-        slug = json.optString("Slug");
+        title = StringUtil.optString(json, "Title");
+        text = StringUtil.optString(json, "Body");
+        imageURL = StringUtil.optString(json, "ImageUrl");
+        slug = StringUtil.optString(json, "Slug");
         Date date;
         try {
             date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(json.optString("DatePublished"));

@@ -125,7 +125,7 @@ public class MediaEpisodeV1Activity extends BaseActivityWithInteraction {
     public void playVideo(View v) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 
-        Log.v("VIDEO", episode.getVideoFileKey());
+        Log.v("VIDEO", String.valueOf(episode.getVideoFileKey()));
 
         if(episode.hasVideo()) {
             if(episode.hasExternalVideo()) {

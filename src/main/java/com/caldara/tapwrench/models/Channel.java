@@ -1,5 +1,7 @@
 package com.caldara.tapwrench.models;
 
+import com.caldara.tapwrench.util.StringUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,9 +52,9 @@ public class Channel {
                 }
                 channel.pagePartId = json.optInt("PagePartId");
                 channel.dateStamp = Episode.parseDate(json.optString("DateStamp")).getTime();
-                channel.name = json.optString("Name");
-                channel.subtitle = json.optString("Subtitle");
-                channel.imageFileKey = json.optString("ImageFileKey");
+                channel.name = StringUtil.optString(json, "Name");
+                channel.subtitle = StringUtil.optString(json, "Subtitle");
+                channel.imageFileKey = StringUtil.optString(json, "ImageFileKey");
                 channel.series = series;
                 channel.valid = true;
                 stored[0] = channel;

@@ -39,13 +39,13 @@ public class Episode {
             episode = realm.copyToRealm(new Episode());
             episode.episodeId = id;
         }
-        episode.name = json.optString("Name");
+        episode.name = StringUtil.optString(json, "Name");
         episode.datePublished = parseDate(json.optString("DatePublished"));
-        episode.detail = json.optString("Detail");
-        episode.imageFileKey = json.optString("ImageFileKey");
-        episode.audioFileKey = json.optString("AudioFileKey");
-        episode.videoFileKey = json.optString("VideoFileKey");
-        episode.externalVideoUrl = json.optString("ExternalVideoUrl");
+        episode.detail = StringUtil.optString(json, "Detail");
+        episode.imageFileKey = StringUtil.optString(json, "ImageFileKey");
+        episode.audioFileKey = StringUtil.optString(json, "AudioFileKey");
+        episode.videoFileKey = StringUtil.optString(json, "VideoFileKey");
+        episode.externalVideoUrl = StringUtil.optString(json, "ExternalVideoUrl");
         return episode;
     }
 

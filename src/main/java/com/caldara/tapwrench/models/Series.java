@@ -1,5 +1,7 @@
 package com.caldara.tapwrench.models;
 
+import com.caldara.tapwrench.util.StringUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +28,7 @@ public class Series {
             series = realm.copyToRealm(new Series());
             series.seriesId = id;
         }
-        series.name = json.optString("Name");
+        series.name = StringUtil.optString(json, "Name");
         List<Episode> episodes = new ArrayList<>();
         JSONArray episodesJson = json.optJSONArray("Episodes");
         for (int i = 0; episodesJson != null && i < episodesJson.length(); i++) {

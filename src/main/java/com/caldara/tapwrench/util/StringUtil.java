@@ -3,6 +3,8 @@ package com.caldara.tapwrench.util;
 import android.text.Html;
 import android.text.Spanned;
 
+import org.json.JSONObject;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +16,14 @@ public class StringUtil {
 
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.isEmpty();
+    }
+
+    /**
+     * The string under the name, or null where the JSON has no value: optString gives "null" for a
+     * JSON null.
+     */
+    public static String optString(JSONObject json, String name) {
+        return json.isNull(name) ? null : json.optString(name);
     }
 
     public static Spanned fromHtml(String html) {
