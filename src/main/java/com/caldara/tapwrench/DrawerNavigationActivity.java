@@ -1,6 +1,7 @@
 package com.caldara.tapwrench;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -75,7 +76,13 @@ public class DrawerNavigationActivity extends BaseActivityWithInteraction {
         Bundle arguments = new Bundle();
         arguments.putString("ScreenName", config.getTitle());
         arguments.putString("ScreenTitle", config.getTitle());
-        arguments.putParcelable("kConfig", config);
+        // The screen gets its own copy, as through a Parcel, so what it writes into its config
+        // leaves the app config's module as loaded.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(config, 0);
+        parcel.setDataPosition(0);
+        arguments.putParcelable("kConfig", parcel.readParcelable(config.getClass().getClassLoader()));
+        parcel.recycle();
         arguments.putBoolean("HomeAsUpEnabled", false);
         fragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();

@@ -136,4 +136,18 @@ public class MediaArchiveFragmentTest {
         assertEquals(10221L, episode.getLongExtra("SelectedEpisode", 0));
         assertNotNull(episode.getParcelableExtra("kConfig"));
     }
+
+    @Test
+    public void openingAChannelLeavesTheHomeButtonsWorking() throws Exception {
+        openAndWait("Bible Study");
+        for (int round = 0; round < 2; round++) {
+            activity.reloadInitialFragment();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(com.caldara.twpaultripp.R.id.bibleButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Bible Study", activity.getSupportActionBar().getTitle());
+            MediaArchiveFragment fragment = (MediaArchiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals(MediaChannelActivity.class.getName(), tap(fragment.getListView(), 0).getComponent().getClassName());
+        }
+    }
 }
