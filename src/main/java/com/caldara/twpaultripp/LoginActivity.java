@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (AppConfig.getControllerType().longValue() == 2L) {
 
             Intent intent = new Intent(this, DrawerNavigationActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else if (AppConfig.getControllerType().longValue() == 0L) {
             Intent intent = new Intent(this, HomeDashboard.class);

@@ -297,7 +297,7 @@ public class BlogItemActivity extends BaseActivityWithDotsMenu {
             String emailAddress = url.replaceFirst("mailto:", "");
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_EMAIL, emailAddress);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
             startActivity(intent);
             return true;
         }

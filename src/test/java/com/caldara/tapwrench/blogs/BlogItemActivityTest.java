@@ -1,5 +1,6 @@
 package com.caldara.tapwrench.blogs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class BlogItemActivityTest {
         assertEquals("tel:+15555550123", dial.getDataString());
 
         assertTrue(follow(activity, "mailto:help@example.org"));
-        assertEquals("help@example.org", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"help@example.org"}, shadowOf(activity).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         assertTrue(follow(activity, "http://localhost:8765/assets/Guide.PDF"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
