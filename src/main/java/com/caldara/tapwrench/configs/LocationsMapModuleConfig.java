@@ -8,6 +8,7 @@ import android.util.Log;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.android.gms.maps.model.LatLng;
+import com.caldara.tapwrench.BuildConfig;
 import com.caldara.tapwrench.R;
 import com.caldara.tapwrench.models.GeographicMapLocation;
 import com.caldara.tapwrench.models.Position;
@@ -742,7 +743,7 @@ public class LocationsMapModuleConfig extends ModuleConfig  {
     private File fetchFileFromExpansion(Context context, String tilesExtension) {
         try {
             // The arguments are the main and patch expansion versions the library should open.
-            ZipResourceFile zip = APKExpansionSupport.getAPKExpansionZipFile(context.getApplicationContext(), 7, 0);
+            ZipResourceFile zip = APKExpansionSupport.getAPKExpansionZipFile(context.getApplicationContext(), BuildConfig.MAIN_XAPK_VERSION_CODE, 0);
             InputStream inputStream = zip.getInputStream(tilesExtension);
             return FileUtil.copyFromInputStreamToDataDirectory(context, tilesExtension, inputStream);
         } catch (IOException e) {
