@@ -88,15 +88,15 @@ public class BeaconAnalyticsServices {
         // For example "30 REL" on a release build of API level 30.
         String osVersion = android.os.Build.VERSION.SDK_INT + " " + android.os.Build.VERSION.CODENAME;
 
-        Bundle interactionHashMap = new Bundle();
-        interactionHashMap.putString("InteractionType", interType.getTypeName());
-        interactionHashMap.putString("DeviceUUId", deviceId(context));
-        interactionHashMap.putString("DeviceOS", "android");
-        interactionHashMap.putString("DeviceOSVersion", osVersion);
-        interactionHashMap.putString("DeviceAppVersion", appVersion);
-        interactionHashMap.putInt("CampaignId", campaignId);
-        interactionHashMap.putString("CampaignMessage", message);
+        Bundle interactionParameters = new Bundle();
+        interactionParameters.putString("InteractionType", interType.getTypeName());
+        interactionParameters.putString("DeviceUUId", deviceId(context));
+        interactionParameters.putString("DeviceOS", "android");
+        interactionParameters.putString("DeviceOSVersion", osVersion);
+        interactionParameters.putString("DeviceAppVersion", appVersion);
+        interactionParameters.putInt("CampaignId", campaignId);
+        interactionParameters.putString("CampaignMessage", message);
 
-        TWAnalytics.getInstance(context).logEventWithNameAndParameters("BeaconInteraction", interactionHashMap);
+        TWAnalytics.getInstance(context).logEventWithNameAndParameters("BeaconInteraction", interactionParameters);
     }
 }

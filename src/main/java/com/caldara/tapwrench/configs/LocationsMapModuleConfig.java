@@ -290,15 +290,15 @@ public class LocationsMapModuleConfig extends ModuleConfig  {
         this.categoriesKeyInJSON = Helpers.getString(config.get("CategoriesKeyInJSON"), "Activities");
         this.detailType = Helpers.parseInt(config.get("DetailType"), LOCATION_DETAIL_GEO);
 
-        ArrayList<String> tabIDs = config.containsKey("ExhibitIDs") ?
+        ArrayList<String> exhibitIDStrings = config.containsKey("ExhibitIDs") ?
                 (ArrayList<String>) config.get("ExhibitIDs") :
                 new ArrayList<String>();
 
         this.exhibitIDs = new ArrayList<Integer>();
-        for (int index = 0; index < tabIDs.size(); index++) {
+        for (int index = 0; index < exhibitIDStrings.size(); index++) {
             // IDs arrive as strings. Integer.valueOf throws NumberFormatException on any
             // non-numeric entry, which aborts the whole construction.
-            this.exhibitIDs.add(Integer.valueOf(tabIDs.get(index)));
+            this.exhibitIDs.add(Integer.valueOf(exhibitIDStrings.get(index)));
         }
 
         // The flag follows key presence alone, so an empty "Maps" list still sets hasMultiple with
@@ -713,39 +713,39 @@ public class LocationsMapModuleConfig extends ModuleConfig  {
      * tiles are used and the position is ignored.
      */
     public File prepareTilesDatabase(Context context, int position) {
-        String tilesExtension = this.hasMultiple ?
+        String tilesFileName = this.hasMultiple ?
                 this.maps.get(position).getOverlayTiles() :
                 this.getOverlayTiles();
-        return this.prepareTilesDatabase(context, tilesExtension);
+        return this.prepareTilesDatabase(context, tilesFileName);
     }
 
     /**
      * Lookup order is the app files directory first, then a copy out of the assets, then the
      * expansion file. Returns null if all three fail.
      */
-    File prepareTilesDatabase(Context context, String tilesExtension) {
+    File prepareTilesDatabase(Context context, String tilesFileName) {
         File tiles = new File(context.getFilesDir().getPath() +
-                "/" + tilesExtension);
+                "/" + tilesFileName);
 
         // An existing copy in the files directory is reused as is and never refreshed from the
         // assets.
         if (!tiles.exists()) {
-            tiles = FileUtil.copyToDataDirectory(context, tilesExtension);
+            tiles = FileUtil.copyToDataDirectory(context, tilesFileName);
         }
         // Not found in the assets either, so fall back to the expansion file
         boolean isMissingFromAssets = tiles == null;
         if (isMissingFromAssets) {
-            tiles = fetchFileFromExpansion(context, tilesExtension);
+            tiles = fetchFileFromExpansion(context, tilesFileName);
         }
         return tiles;
     }
 
-    private File fetchFileFromExpansion(Context context, String tilesExtension) {
+    private File fetchFileFromExpansion(Context context, String tilesFileName) {
         try {
             // The arguments are the main and patch expansion versions the library should open.
             ZipResourceFile zip = APKExpansionSupport.getAPKExpansionZipFile(context.getApplicationContext(), BuildConfig.MAIN_XAPK_VERSION_CODE, 0);
-            InputStream inputStream = zip.getInputStream(tilesExtension);
-            return FileUtil.copyFromInputStreamToDataDirectory(context, tilesExtension, inputStream);
+            InputStream inputStream = zip.getInputStream(tilesFileName);
+            return FileUtil.copyFromInputStreamToDataDirectory(context, tilesFileName, inputStream);
         } catch (IOException e) {
             Log.e("LocationsMapConf", "Fetching from expansion failed!");
             e.printStackTrace();
