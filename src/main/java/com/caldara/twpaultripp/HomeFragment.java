@@ -32,7 +32,7 @@ public class HomeFragment extends TWBaseFragment implements View.OnClickListener
 
         View rootView = inflater.inflate(R.layout.fragment_paul_tripp_home, container, false);
 
-        videoView = (VideoView) rootView.findViewById(R.id.videoViewBackground);
+        videoView = rootView.findViewById(R.id.videoViewBackground);
 
         // Every id listed must exist as a Button in fragment_paul_tripp_home, or the cast or
         // listener call fails.
@@ -44,7 +44,7 @@ public class HomeFragment extends TWBaseFragment implements View.OnClickListener
         };
 
         for( int i = 0; i < idButtons.length; i++ ) {
-            Button btn = (Button) rootView.findViewById(idButtons[i]);
+            Button btn = rootView.findViewById(idButtons[i]);
             btn.setOnClickListener(this);
         }
 
@@ -169,8 +169,8 @@ public class HomeFragment extends TWBaseFragment implements View.OnClickListener
             return;
         }
 
-        DrawerLayout drawerLayout = (DrawerLayout)getActivity().findViewById(R.id.drawer_layout);
-        RelativeLayout drawerList = (RelativeLayout) getActivity().findViewById(R.id.drawer);
+        DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
+        RelativeLayout drawerList = getActivity().findViewById(R.id.drawer);
 
         // The drawer opens only when the host layout contains both views.
         if(drawerLayout != null && drawerList != null){

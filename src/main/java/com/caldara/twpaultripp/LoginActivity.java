@@ -74,11 +74,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initializeElements() {
-        editTextUsername = (EditText) findViewById(R.id.editTextUsername);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
+        editTextUsername = findViewById(R.id.editTextUsername);
+        editTextPassword = findViewById(R.id.editTextPassword);
 
-        buttonSignIn = (Button) findViewById(R.id.buttonSignIn);
-        buttonHelp = (Button) findViewById(R.id.buttonHelp);
+        buttonSignIn = findViewById(R.id.buttonSignIn);
+        buttonHelp = findViewById(R.id.buttonHelp);
 
     }
 

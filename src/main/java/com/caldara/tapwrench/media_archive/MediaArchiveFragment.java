@@ -90,13 +90,13 @@ public class MediaArchiveFragment extends TWBaseListFragment {
         queue = TapWrenchApplication.getInstance().getRequestQueue();
 
         //banner
-        ImageView bannerImageView = (ImageView) getActivity().findViewById(R.id.media_channel_banner);
+        ImageView bannerImageView = getActivity().findViewById(R.id.media_channel_banner);
         updateBannerImage(mConfig, bannerImageView);
 
 
         //set grey background for v2
         if(mConfig.isSecondVersion()) {
-            ListView listView = (ListView) getActivity().findViewById(android.R.id.list);
+            ListView listView = getActivity().findViewById(android.R.id.list);
             String greyBg = this.getResources().getString(R.string.ma_grey_background_color_string);
             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(greyBg));
 
@@ -328,7 +328,7 @@ public class MediaArchiveFragment extends TWBaseListFragment {
                 v = convertView;
             }
 
-            TextView title = (TextView) v.findViewById(R.id.media_list_item_title);
+            TextView title = v.findViewById(R.id.media_list_item_title);
             title.setText(item.getName());
 
             String strDetail = item.getSubtitle();
@@ -343,7 +343,7 @@ public class MediaArchiveFragment extends TWBaseListFragment {
                 }
 
                 //downloaded indicator
-                ImageView imgView = (ImageView) v.findViewById(R.id.media_episode_has_pending_playback);
+                ImageView imgView = v.findViewById(R.id.media_episode_has_pending_playback);
                 imgView.setColorFilter(AppConfig.getBarColor(), PorterDuff.Mode.MULTIPLY);
 
                 if(item.isPendingPlayback())
@@ -356,12 +356,12 @@ public class MediaArchiveFragment extends TWBaseListFragment {
                 v.findViewById(R.id.media_list_item_detail).setVisibility(View.GONE);
             } else {
                 v.findViewById(R.id.media_list_item_detail).setVisibility(View.VISIBLE);
-                TextView detail = (TextView) v.findViewById(R.id.media_list_item_detail);
+                TextView detail = v.findViewById(R.id.media_list_item_detail);
 
                 detail.setText(strDetail);
             }
 
-            ImageView thumb = (ImageView) v.findViewById(R.id.media_list_item_thumbnail);
+            ImageView thumb = v.findViewById(R.id.media_list_item_thumbnail);
             // The placeholder goes on first so a reused row doesn't keep the previous channel's
             // image while the new one loads.
             thumb.setImageResource(R.drawable.list_thumbnail_placeholder);

@@ -93,15 +93,15 @@ public class MediaAudioPlayerActivity extends BaseAudioPlayerActivity {
             return;
         }
 
-        TextView txtV = (TextView) findViewById(R.id.media_episode_title);
+        TextView txtV = findViewById(R.id.media_episode_title);
         txtV.setText(episode.getName());
 
-        txtV = (TextView) findViewById(R.id.media_episode_date);
+        txtV = findViewById(R.id.media_episode_date);
         txtV.setText(episode.getDatePublishedFormatted());
 
         SpannableString s = episode.getDetailFromHtml();
 
-        txtV = (TextView) findViewById(R.id.media_episode_description);
+        txtV = findViewById(R.id.media_episode_description);
         txtV.setText(s);
         Linkify.addLinks(txtV, Linkify.ALL);
         txtV.setMovementMethod(LinkMovementMethod.getInstance());

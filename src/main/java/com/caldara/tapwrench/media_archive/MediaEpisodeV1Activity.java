@@ -76,15 +76,15 @@ public class MediaEpisodeV1Activity extends BaseActivityWithInteraction {
         }
 
 
-        TextView txtV = (TextView) findViewById(R.id.media_episode_title);
+        TextView txtV = findViewById(R.id.media_episode_title);
         txtV.setText(episode.getName());
 
-        txtV = (TextView) findViewById(R.id.media_episode_date);
+        txtV = findViewById(R.id.media_episode_date);
         txtV.setText(episode.getDatePublishedFormatted());
 
         SpannableString s = episode.getDetailFromHtml();
 
-        txtV = (TextView) findViewById(R.id.media_episode_description);
+        txtV = findViewById(R.id.media_episode_description);
         txtV.setText(s);
         Linkify.addLinks(txtV, Linkify.ALL);
         txtV.setMovementMethod(LinkMovementMethod.getInstance());
@@ -92,12 +92,12 @@ public class MediaEpisodeV1Activity extends BaseActivityWithInteraction {
         // Buttons for media the episode lacks are hidden, so playAudio and playVideo are normally
         // reached only when that media exists.
         if(!episode.hasAudio()) {
-            ImageButton btn = (ImageButton) findViewById(R.id.media_episode_audio_button);
+            ImageButton btn = findViewById(R.id.media_episode_audio_button);
             btn.setVisibility(View.GONE);
         }
 
         if(!episode.hasVideo()) {
-            ImageButton btn = (ImageButton) findViewById(R.id.media_episode_video_button);
+            ImageButton btn = findViewById(R.id.media_episode_video_button);
             btn.setVisibility(View.GONE);
         }
 
@@ -105,7 +105,7 @@ public class MediaEpisodeV1Activity extends BaseActivityWithInteraction {
     }
 
     protected void loadBannerImage() {
-        ImageView imageView = (ImageView) findViewById(R.id.media_episode_banner);
+        ImageView imageView = findViewById(R.id.media_episode_banner);
         String assetsURL = AppConfig.getAssetsBaseURL();
         // Key "k1" gives "<assets base>/12_k1". List thumbnails use "2_".
         String url = String.format(Locale.US, "%s/12_%s", assetsURL, episode.getImageFileKey());
