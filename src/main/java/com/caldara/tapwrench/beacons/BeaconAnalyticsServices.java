@@ -86,7 +86,7 @@ public class BeaconAnalyticsServices {
             appVersion = BuildConfig.VERSION_NAME;
         }
         // For example "30 REL" on a release build of API level 30.
-        String osVersion = android.os.Build.VERSION.SDK_INT + " " + android.os.Build.VERSION.CODENAME;
+        String osVersion = Build.VERSION.SDK_INT + " " + Build.VERSION.CODENAME;
 
         Bundle interactionParameters = new Bundle();
         interactionParameters.putString("InteractionType", interType.getTypeName());

@@ -89,8 +89,7 @@ public class BlogItemActivity extends BaseActivityWithDotsMenu {
         if (mBlogItem == null) return null;
 
         String itemURL = mBlogItem.getUrlForPost(mBlogUrl);
-        String shareMessage = String.format("You've gotta check out this blog post, '%s' at %s", mBlogItem.getTitle(), itemURL);
-        return shareMessage;
+        return String.format("You've gotta check out this blog post, '%s' at %s", mBlogItem.getTitle(), itemURL);
     }
 
     @Override
@@ -161,8 +160,7 @@ public class BlogItemActivity extends BaseActivityWithDotsMenu {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setSupportMultipleWindows(true);
-        WebChromeClient webChromeClient = new WebChromeClient();
-        mWebView.setWebChromeClient(webChromeClient);
+        mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setWebViewClient(new CustomWebViewClient());
     }
 

@@ -311,8 +311,7 @@ public class LocationsMapModuleConfig extends ModuleConfig  {
             for (Map<String, Object> mapConf : mapsConfig) {
                 // Each entry is parsed recursively with this same constructor, so nested maps get
                 // the same defaults and may contain maps of their own.
-                LocationsMapModuleConfig map = new LocationsMapModuleConfig(mapConf);
-                this.maps.add(map);
+                this.maps.add(new LocationsMapModuleConfig(mapConf));
             }
         }
 
@@ -598,8 +597,7 @@ public class LocationsMapModuleConfig extends ModuleConfig  {
      */
     public boolean hasOverlay(int currentMap) {
         if (this.hasMultiple) {
-            LocationsMapModuleConfig map = this.maps.get(currentMap);
-            return map.hasOverlay();
+            return this.maps.get(currentMap).hasOverlay();
         } else {
             return this.hasOverlay;
         }
@@ -733,8 +731,7 @@ public class LocationsMapModuleConfig extends ModuleConfig  {
             tiles = FileUtil.copyToDataDirectory(context, tilesFileName);
         }
         // Not found in the assets either, so fall back to the expansion file
-        boolean isMissingFromAssets = tiles == null;
-        if (isMissingFromAssets) {
+        if (tiles == null) {
             tiles = fetchFileFromExpansion(context, tilesFileName);
         }
         return tiles;

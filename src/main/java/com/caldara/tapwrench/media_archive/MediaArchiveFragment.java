@@ -247,7 +247,7 @@ public class MediaArchiveFragment extends TWBaseListFragment {
         MenuItem item;
 
         // refreshButtonId must stay equal to the case label in onOptionsItemSelected.
-        item = menu.add(android.view.Menu.NONE, refreshButtonId, android.view.Menu.NONE, "Refresh");
+        item = menu.add(Menu.NONE, refreshButtonId, Menu.NONE, "Refresh");
         item.setIcon(R.drawable.ic_action_refresh);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }

@@ -3,7 +3,6 @@ package com.caldara.tapwrench.media_archive;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.TextView;
@@ -99,10 +98,8 @@ public class MediaAudioPlayerActivity extends BaseAudioPlayerActivity {
         txtV = findViewById(R.id.media_episode_date);
         txtV.setText(episode.getDatePublishedFormatted());
 
-        SpannableString s = episode.getDetailFromHtml();
-
         txtV = findViewById(R.id.media_episode_description);
-        txtV.setText(s);
+        txtV.setText(episode.getDetailFromHtml());
         Linkify.addLinks(txtV, Linkify.ALL);
         txtV.setMovementMethod(LinkMovementMethod.getInstance());
 

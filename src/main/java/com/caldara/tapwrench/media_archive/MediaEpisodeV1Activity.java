@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Log;
@@ -82,10 +81,8 @@ public class MediaEpisodeV1Activity extends BaseActivityWithInteraction {
         txtV = findViewById(R.id.media_episode_date);
         txtV.setText(episode.getDatePublishedFormatted());
 
-        SpannableString s = episode.getDetailFromHtml();
-
         txtV = findViewById(R.id.media_episode_description);
-        txtV.setText(s);
+        txtV.setText(episode.getDetailFromHtml());
         Linkify.addLinks(txtV, Linkify.ALL);
         txtV.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -123,7 +120,7 @@ public class MediaEpisodeV1Activity extends BaseActivityWithInteraction {
     }
 
     public void playVideo(View v) {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
 
         Log.v("VIDEO", String.valueOf(episode.getVideoFileKey()));
 
@@ -172,7 +169,7 @@ public class MediaEpisodeV1Activity extends BaseActivityWithInteraction {
         // We only need to add share button for media episode view
         MenuItem item;
 
-        item = menu.add(android.view.Menu.NONE, shareButtonId, android.view.Menu.NONE, "Share");
+        item = menu.add(Menu.NONE, shareButtonId, Menu.NONE, "Share");
         item.setIcon(R.drawable.ic_action_share);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 

@@ -113,11 +113,9 @@ public abstract class TWBaseFragment extends Fragment {
             return;
         }
 
-        TWAnalytics twAnalytics = null;
         // Analytics failures are only logged and do not block toolbar setup.
         try {
-            twAnalytics = TWAnalytics.getInstance(getActivity());
-            twAnalytics.setScreenName(getActivity(), mScreenName);
+            TWAnalytics.getInstance(getActivity()).setScreenName(getActivity(), mScreenName);
         } catch (Exception e) {
             e.printStackTrace();
         }

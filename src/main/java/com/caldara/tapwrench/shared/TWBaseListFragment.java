@@ -100,10 +100,8 @@ public class TWBaseListFragment extends ListFragment{
             return;
         }
 
-        TWAnalytics twAnalytics;
         try {
-            twAnalytics = TWAnalytics.getInstance(getActivity());
-            twAnalytics.setScreenName(getActivity(), mScreenName);
+            TWAnalytics.getInstance(getActivity()).setScreenName(getActivity(), mScreenName);
         } catch (Exception e) {
             e.printStackTrace();
         }
